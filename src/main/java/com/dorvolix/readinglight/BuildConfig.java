@@ -1,0 +1,5 @@
+package com.dorvolix.readinglight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
