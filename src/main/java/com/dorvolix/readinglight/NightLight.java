@@ -78,6 +78,8 @@ public class NightLight extends LocalAdvertisingActivity
 			requestLocalInterstitialAd();
 			
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			if (settings.getBoolean("showDownloadColorLight", true))
+				showColorLight();
 				
 		}
 

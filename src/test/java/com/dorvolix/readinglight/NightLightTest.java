@@ -3,7 +3,10 @@ package com.dorvolix.readinglight;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -120,6 +123,46 @@ public class NightLightTest
 		assertEquals(2, interstitials());
 		press(tapBackground(activity), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, interstitials());
+	}
+
+	@Test
+	public void noticeLaterClosesIt()
+	{
+		launch();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals("Download Color Light?", shadowOf(notice).getTitle());
+		press(notice, DialogInterface.BUTTON_NEUTRAL);
+		assertFalse(notice.isShowing());
+	}
+
+	@Test
+	public void noticeNeverClosesItForGood()
+	{
+		launch();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		press(notice, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(notice.isShowing());
+		launch();
+		assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void noticeYesOpensTheStoreOnlyWhenSomeActivityCanHandleIt()
+	{
+		NightLight activity = launch().get();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorvolix.colorlight"));
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "store";
+		info.activityInfo.name = "store.Details";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, info);
+		activity = launch().get();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
 	}
 
 	@Test
