@@ -30,9 +30,8 @@ public class AmbilWarnaDialog
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		final View preview = new View(context);
-		preview.setMinimumHeight(96);
 		preview.setBackgroundColor(color);
-		layout.addView(preview);
+		layout.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, 96);
 		// The bars are hue (degrees), saturation and value (percent).
 		for (int i = 0; i < 3; i++)
 		{
