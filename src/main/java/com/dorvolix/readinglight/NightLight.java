@@ -44,8 +44,9 @@ public class NightLight extends LocalAdvertisingActivity
 			
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// Keeps the screen on at full brightness and wakes it when acquired. It is released
-			// only in onDestroy.
+			// in onPause and taken again in onResume.
 			wl = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "tag");
+			wl.setReferenceCounted(false);
 			wl.acquire();
 
 			// This must come before setContentView, which is why it sits here.
@@ -251,7 +252,15 @@ public class NightLight extends LocalAdvertisingActivity
 		{
 			
 			super.onPause();
+			wl.release();
 		
+		}
+		
+		@Override
+		public void onResume()
+		{
+			super.onResume();
+			wl.acquire();
 		}
 		
 		@Override
@@ -260,8 +269,8 @@ public class NightLight extends LocalAdvertisingActivity
 			
 			super.onDestroy();
 	
-			// Wake locks are reference counted by default, so the single acquire in onCreate is
-			// paired with this single release.
+			// The wake lock is not reference counted, so this release is safe after the one in
+			// onPause.
 			wl.release();
 			
 		}

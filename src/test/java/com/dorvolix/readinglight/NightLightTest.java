@@ -169,6 +169,10 @@ public class NightLightTest
 	public void leavingReleasesTheWakeLock()
 	{
 		ActivityController<NightLight> controller = launch();
+		controller.pause().stop();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.restart().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
