@@ -1,5 +1,6 @@
 package com.dorvolix.readinglight;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorvolix.advertising.AdvertisingActivity;
@@ -15,7 +16,7 @@ public class LocalAdvertisingActivity extends AdvertisingActivity
 	
 	public void requestLocalInterstitialAd()
 	{
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		// A missing "gender" is sent as an empty string, and a missing "age" is sent as -1.
 		requestInterstitialAd(getPackageName(), settings.getString("gender", ""), settings.getInt("age", -1), false, true);

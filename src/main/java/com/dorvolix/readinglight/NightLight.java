@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class NightLight extends LocalAdvertisingActivity
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			// When no color has been saved, the default is opaque red (ARGB 0xffff0000).
-			int color = prefs.getInt(COLOR_PREFERENCE_KEY, 0xffff0000);
+			int color = prefs.getInt(COLOR_PREFERENCE_KEY, Color.RED);
 
 			rl.setBackgroundColor(color);
 
@@ -78,7 +79,7 @@ public class NightLight extends LocalAdvertisingActivity
 			// so one is ready for the next time.
 			requestLocalInterstitialAd();
 			
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			if (settings.getBoolean("showDownloadColorLight", true))
 				showColorLight();
 				
@@ -124,7 +125,7 @@ public class NightLight extends LocalAdvertisingActivity
 		    					
 		    					// This stores the opt-out in the same prefs file that is read in
 		    					// onCreate. commit writes it synchronously.
-		    					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		    					SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		    				    SharedPreferences.Editor editor = settings.edit();
 		    				    editor.putBoolean("showDownloadColorLight", false);
 		    				    editor.commit();
@@ -145,7 +146,7 @@ public class NightLight extends LocalAdvertisingActivity
 
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
-			int color = prefs.getInt(COLOR_PREFERENCE_KEY, 0xffff0000);	
+			int color = prefs.getInt(COLOR_PREFERENCE_KEY, Color.RED);	
 			// The picker opens on the saved color, or on red if none is stored.
 			onChooseColor(color);
 			
@@ -167,7 +168,7 @@ public class NightLight extends LocalAdvertisingActivity
 					PreferenceManager.getDefaultSharedPreferences(NightLight.this).edit().putInt(COLOR_PREFERENCE_KEY, color).commit();
 					
 					// Below level 11 the color is applied at once, without animation.
-					if(Integer.parseInt(getString(R.string.api_version)) >= 11)
+					if(Integer.parseInt(getString(R.string.api_version)) >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						animateBackground(color, oldColor);
 					}
@@ -210,7 +211,7 @@ public class NightLight extends LocalAdvertisingActivity
 		{
 			try
 			{
-				if(Integer.parseInt(getString(R.string.api_version)) >= 11)
+				if(Integer.parseInt(getString(R.string.api_version)) >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					// ofObject needs boxed values. The fade runs from the old color to the new one
 					// over 3.1 seconds.
