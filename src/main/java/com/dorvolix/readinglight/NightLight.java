@@ -207,18 +207,15 @@ public class NightLight extends LocalAdvertisingActivity
 		}
 		
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-		public void animateBackground(int colorFromForeground, int oldColor)
+		public void animateBackground(int newColor, int oldColor)
 		{
 			try
 			{
 				if(Integer.parseInt(getString(R.string.api_version)) >= Build.VERSION_CODES.HONEYCOMB)
 				{
-					// ofObject needs boxed values. The fade runs from the old color to the new one
-					// over 3.1 seconds.
-					Integer colorFrom = oldColor;
-					Integer colorTo = colorFromForeground;
+					// The fade runs from the old color to the new one over 3.1 seconds.
 					@SuppressWarnings("null")
-					ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+					ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, newColor);
 			
 			
 					colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
